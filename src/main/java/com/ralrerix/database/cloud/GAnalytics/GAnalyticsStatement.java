@@ -224,7 +224,7 @@ public class GAnalyticsStatement extends GAnalyticsAccess {
 	        
 	        //add unknown key-value in the query to google analytics
 	        //these parameters are considered as custom parameter
-	        Map<String, String> extraParameters = new HashMap<String, String>();
+	        Map<String, Object> extraParameters = new HashMap<String, Object>();
 	        // This runs after all removals, so only unrecognised keys are sent.
 	        for (String parameterName : queryProperties.keySet()) {
 	        	extraParameters.put(parameterName, queryProperties.get(parameterName));
