@@ -97,6 +97,7 @@ public class GAnalyticsStatement extends GAnalyticsAccess {
 			}		
 			
 			resultTable = FillResultTable (resultTable, gaReportData.getRows());
+			mCurrentIndex += gaReportData.getRows().size();
 			final int maxResultPerPage = mCurrentGet.getMaxResults();			
 			// A page shorter than the page size is the last one.
 			if (gaReportData.getRows().size()<maxResultPerPage)
@@ -104,11 +105,10 @@ public class GAnalyticsStatement extends GAnalyticsAccess {
 						
 			// Example: start 1, page size 1000, maxResults 2500. Pages start at 1, 1001 and 2001.
 			// After the second page 500 rows remain, so the third request asks for only 500.
-			mCurrentIndex+=maxResultPerPage;
 			maxResultCnt-=maxResultPerPage;
 
 			//shrink the last page so the final fetch returns no more results than needed
-			if (maxResultCnt<maxResultPerPage)
+			if (maxResultCnt > 0 && maxResultCnt<maxResultPerPage)
 				mCurrentGet.setMaxResults(maxResultCnt);
 			
 			requestCnt++;
