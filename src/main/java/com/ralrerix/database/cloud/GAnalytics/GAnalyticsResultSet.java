@@ -189,6 +189,7 @@ public class GAnalyticsResultSet {
 	{
 		// Only the column data is cleared. Headers and types stay, so GetColumnCount keeps its
 		// value while GetRowCount becomes 0.
-		mDefaultTable.clear();
+		for (ArrayList<Object> column : mDefaultTable)
+			column.clear();
 	}
 }

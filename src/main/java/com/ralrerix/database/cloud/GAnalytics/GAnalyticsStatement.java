@@ -56,6 +56,9 @@ public class GAnalyticsStatement extends GAnalyticsAccess {
 		// Zero or a negative value means no overall row cap.
 		int maxResultCnt = maxResults > 0? maxResults : Integer.MAX_VALUE;
 		int requestCnt = 0;		
+		//the first page also asks for no more results than needed
+		if (maxResultCnt < mCurrentGet.getMaxResults())
+			mCurrentGet.setMaxResults(maxResultCnt);
 		
 		do {
 			// mCurrentIndex carries over between Fetch calls, so each call continues where the
@@ -133,10 +136,9 @@ public class GAnalyticsStatement extends GAnalyticsAccess {
 				startDate = dynamicDateRange.GetStartDate();
 				endDate = dynamicDateRange.GetEndDate();
 			}
-			else {				
-				queryProperties.remove(ParametersList.sStartDate);
-				queryProperties.remove(ParametersList.sEndDate);
-			}			
+			queryProperties.remove(ParametersList.sStartDate);
+			queryProperties.remove(ParametersList.sEndDate);
+			queryProperties.remove(ParametersList.sDynamicDate);
 
 			//build query
 	       	Analytics.Data.Ga.Get get = mAnalytics.data().ga()

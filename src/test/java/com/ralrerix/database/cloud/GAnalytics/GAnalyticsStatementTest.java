@@ -103,6 +103,15 @@ public class GAnalyticsStatementTest {
 	}
 
 	@Test
+	public void fetchBelowThePageSizeReturnsOnlyTheRowsAsked() throws Exception {
+		GAnalyticsStatement statement = query(QUERY + "&start-date=2018-12-01&end-date=2018-12-03&max-results=3");
+		assertEquals(2, statement.Fetch(2).GetRowCount());
+		GAnalyticsResultSet rest = statement.Fetch(3);
+		assertEquals(3, rest.GetRowCount());
+		assertEquals("Chrome", rest.GetValueAt(0, 1));
+	}
+
+	@Test
 	public void queryParametersReachTheServer() throws Exception {
 		query(QUERY + "&start-date=2018-12-01&end-date=2018-12-03&max-results=20000&myKey=v").Fetch(0);
 		Map<String, String> q = asked.get(0);

@@ -86,6 +86,9 @@ public class GAnalysticsDynamicDateRange {
 					dateEnd = datefmt.format(c.getTime());
 					c.add(Calendar.DAY_OF_MONTH, 1 - range);
 				}
+			} else {
+				// Any other unit gives today to today
+				dateEnd = datefmt.format(today);
 			}
 
 			dateStart = datefmt.format(c.getTime());

@@ -68,7 +68,7 @@ public class GAnalyticsParameters {
 				throw new RuntimeException(errorInfo);
 			}
 			String key = s.substring(0,equal);
-			String value = s.substring(equal == s.length() - 1 ? equal : equal + 1);
+			String value = s.substring(equal + 1);
 			if(!mParametersMap.containsKey(key)) {
 				mParametersMap.put(key, value);
 			} else {
