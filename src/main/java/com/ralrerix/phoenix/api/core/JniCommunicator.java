@@ -447,7 +447,8 @@ public class JniCommunicator
     StringBuilder sb = new StringBuilder();
     
     byte msgType = bytes[0];
-    int len = extractInt(bytes, 1);
+    // A buffer shorter than its header, or than the length its header gives, is dumped as far as it goes
+    int len = bytes.length < 5 ? bytes.length : Math.min(extractInt(bytes, 1), bytes.length);
     
     int vectorStart = Integer.MAX_VALUE;
     int vectorEnd = Integer.MAX_VALUE;
@@ -455,7 +456,7 @@ public class JniCommunicator
       len = 20;
     }
     // Connect messages carry a length-prefixed block that is masked in the dump
-    if (msgType == 31)
+    if ((msgType == 31) && (bytes.length >= 13))
     {
       // After the 5-byte header and 4 further bytes, bytes 9-12 give the block length and the
       // block starts at 13. For example, a length of 16 masks bytes 13-28, shown as CC and '*'.
