@@ -180,8 +180,8 @@ public class GAnalyticsResultSet {
 			return;
 		
 		// The same index is removed from every column to keep the columns aligned.
-		for (java.util.ArrayList<Object> val : mDefaultTable) {
-			val.remove(rowIndex);
+		for (ArrayList<Object> column : mDefaultTable) {
+			column.remove(rowIndex);
 		}
 	}
 	

@@ -249,8 +249,7 @@ public class GAnalyticsStatement extends GAnalyticsAccess {
 		// propagates at once. After sRetryTimes failed attempts this throws.
 		for (int retryIndex = 1; retryIndex <= GAnalyticsConfig.sRetryTimes; ++retryIndex) {
 			try {
-				GaData result = (GaData) get.execute();				
-				return result;
+				return get.execute();
 			} catch (GoogleJsonResponseException googleJsonResponseException) {										
 				HandleGoogleJsonResponseException(googleJsonResponseException);																
 			}
@@ -268,7 +267,7 @@ public class GAnalyticsStatement extends GAnalyticsAccess {
 		// Types are looked up by cell position, so cells must arrive in header order. parseInt and
 		// parseDouble throw NumberFormatException on non-numeric text.
 		int[] columnDataTypes = resultTable.GetColumnTypes();
-		for (java.util.List<String> rowData : gaRows) 			
+		for (List<String> rowData : gaRows) 			
 		{
 			ArrayList<Object> rowDataWithCorrectDataType = new ArrayList<Object>();
 			 for (int i = 0; i < rowData.size(); i++) {

@@ -53,10 +53,10 @@ public class GAnalyticsParameters {
 		if(null == paramString || paramString.isEmpty()) return;
 		
 		// 1. Trim the whitespace in header and tail
-		String encodeParam = paramString.replaceAll("\\s+$", "").replaceAll("^\\s+","");
+		String trimmedParam = paramString.replaceAll("\\s+$", "").replaceAll("^\\s+","");
 		
 		// 2. Split into 'paramName=value' pairs
-		String[] paramsArray = encodeParam.split(splitRegex);
+		String[] paramsArray = trimmedParam.split(splitRegex);
 		
 		for(String s:paramsArray) {
 			int equal = s.indexOf('=');
