@@ -38,11 +38,9 @@ public class GAnalyticsDynamicDateRangeTest extends IGAnalyticsUnitTest {
 		// Lowercasing is required because "this" and the units are matched in lower case.
 		String expression = param.GetCloudServiceParametersMap().get(ParametersList.sDynamicDate).trim().toLowerCase();
 		Calendar c = Calendar.getInstance();
-		// The month is zero-based, so 7 is August. The time of day stays current, but only the
-		// date is formatted.
-		c.set(2018, 7, 8);
-		DynamicDateRange ret = GAnalysticsDynamicDateRange.GetDynamicDateRange(expression,c.getTime());
-		return ret;
+		// The time of day stays current, but only the date is formatted.
+		c.set(2018, Calendar.AUGUST, 8);
+		return GAnalysticsDynamicDateRange.GetDynamicDateRange(expression,c.getTime());
 	}
 	
 	private void VerifyTestResult(String caseName, DynamicDateRange baseline, DynamicDateRange res) {

@@ -43,7 +43,7 @@ public class GAnalyticsResultSetTest extends IGAnalyticsUnitTest {
 		colValMap.put(22, 112233445566L);
 		colValMap.put(11, "binary data");
 		colValMap.put(-1, "invalid data");
-		colValMap.put(2, (int)12345);
+		colValMap.put(2, 12345);
 		sColValMap = Collections.unmodifiableMap(colValMap);
 	}
 

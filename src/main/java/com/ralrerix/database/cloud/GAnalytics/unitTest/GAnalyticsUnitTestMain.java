@@ -21,8 +21,7 @@ public class GAnalyticsUnitTestMain {
 			int failedCase = 0;
 			for(String className : testSuites) {
 				System.out.println("test suite: " + className);
-				Class<?> classType;
-				classType = Class.forName(testSuitesPrefix + className);
+				Class<?> classType = Class.forName(testSuitesPrefix + className);
 				IGAnalyticsUnitTest test = (IGAnalyticsUnitTest)classType.newInstance();
 				test.DoTest();
 				totalCase += test.getTotalCase();
