@@ -28,7 +28,7 @@ public class ScriptExecutor {
      * This sets process-wide state: user.name, the log4j configuration, System.out and System.err,
      * and Pig's class loader. Log4j is configured before the PigContext is built.
      */
-    public ScriptExecutor(String clsterIP, String hdfsIP, String userPath, int logLevelCode) throws Exception {
+    public ScriptExecutor(String clusterIP, String hdfsIP, String userPath, int logLevelCode) throws Exception {
 
     	if( userPath != null && userPath.length() > 0) {
     		String pigUser = System.getProperty("user.name");
@@ -63,11 +63,11 @@ public class ScriptExecutor {
 
         // Only two nulls select local mode. Empty strings keep MAPREDUCE but set no address, so
         // the loaded defaults apply.
-        if (clsterIP == null && hdfsIP == null) {
+        if (clusterIP == null && hdfsIP == null) {
             execType = ExecType.LOCAL;
         } else {
-			if ( clsterIP != null && clsterIP.length() > 0) {
-				properties.put("mapred.job.tracker", clsterIP);
+			if ( clusterIP != null && clusterIP.length() > 0) {
+				properties.put("mapred.job.tracker", clusterIP);
 			}
 			if ( hdfsIP != null && hdfsIP.length() > 0) {
 				properties.put("fs.default.name", hdfsIP);
@@ -91,25 +91,24 @@ public class ScriptExecutor {
         HashSet<String> optimizerRules = new HashSet<String>();
         // The property defaults to false, so unless it is set to "true", this rule goes into the
         // serialized set of disabled optimizer rules.
-        boolean filfterLogicExpressionSimplifierOn = Boolean.valueOf(properties.getProperty(PROP_FILT_SIMPL_OPT, "false")).booleanValue();
-        if (!filfterLogicExpressionSimplifierOn) {
+        boolean filterLogicExpressionSimplifierOn = Boolean.valueOf(properties.getProperty(PROP_FILT_SIMPL_OPT, "false")).booleanValue();
+        if (!filterLogicExpressionSimplifierOn) {
             optimizerRules.add("FilterLogicExpressionSimplifier");
         }
         if (optimizerRules.size() > 0) {
             pigContext.getProperties().setProperty("pig.optimizer.rules", ObjectSerializer.serialize(optimizerRules));
         }
         
-        // Only the import list is conditional. The class loader is always replaced.
         if (properties.get("udf.import.list") != null)
             PigContext.initializeImportList((String)properties.get("udf.import.list"));
-            PigContext.setClassLoader(pigContext.createCl((String)null));
+        PigContext.setClassLoader(pigContext.createCl(null));
             
         pigServer = new PigServer(pigContext);
     }
 
-    public ScriptExecutor(String clsterIP, String hdfsIP, int logLevelCode) throws Exception 
+    public ScriptExecutor(String clusterIP, String hdfsIP, int logLevelCode) throws Exception 
     {
-        this( clsterIP, hdfsIP, null, logLevelCode);
+        this( clusterIP, hdfsIP, null, logLevelCode);
     }
     
     /**
