@@ -308,14 +308,14 @@ public class JniCommunicator
     if (this.traceLogger.i()) {
       logBytes(inputBytes, true);
     }
-    if (inputBytes.length < 5) {
+    if (inputBytes.length < MIN_MESSAGE_LENGTH) {
       return abort("Invalid request buffer length");
     }
     // For example, a 100-byte buffer with len 60 is read only up to byte 60, and the trailing 40
     // bytes are ignored apart from the trace note.
     int len = extractInt(inputBytes, 1);
     
-    if ((len < 5) || (len > inputBytes.length)) {
+    if ((len < MIN_MESSAGE_LENGTH) || (len > inputBytes.length)) {
       return abort("Invalid request message length");
     }
     if ((this.traceLogger.i()) && (len < inputBytes.length))
@@ -392,7 +392,7 @@ public class JniCommunicator
     int numberOfBytes = extractInt(inputBytes, 0);
     // Bytes 0-3 hold a length, bytes 4-7 the old connect type 17, and bytes 16-19 the driver
     // version. Only version 12 is accepted.
-    if ((numberOfBytes > 20) && (extractInt(inputBytes, 4) == 17))
+    if ((numberOfBytes > 20) && (extractInt(inputBytes, 4) == OLD_CONNECT_TYPE))
     {
       int driverVersion = extractInt(inputBytes, 16);
       if (driverVersion != 12) {
@@ -448,7 +448,7 @@ public class JniCommunicator
     
     byte msgType = bytes[0];
     // A buffer shorter than its header, or than the length its header gives, is dumped as far as it goes
-    int len = bytes.length < 5 ? bytes.length : Math.min(extractInt(bytes, 1), bytes.length);
+    int len = bytes.length < MIN_MESSAGE_LENGTH ? bytes.length : Math.min(extractInt(bytes, 1), bytes.length);
     
     int vectorStart = Integer.MAX_VALUE;
     int vectorEnd = Integer.MAX_VALUE;
@@ -460,7 +460,7 @@ public class JniCommunicator
     {
       // After the 5-byte header and 4 further bytes, bytes 9-12 give the block length and the
       // block starts at 13. For example, a length of 16 masks bytes 13-28, shown as CC and '*'.
-      int vectorOffset = 5 + 4;
+      int vectorOffset = MIN_MESSAGE_LENGTH + 4;
       vectorStart = vectorOffset + 4;
       
       vectorEnd = vectorStart + extractInt(bytes, vectorOffset);
@@ -597,12 +597,12 @@ public class JniCommunicator
     
     // Divides byte counts into whole MiB (1024 * 1024), truncating. For example, 512 MiB total and
     // 200 MiB free gives 312 in use.
-    long facor = 1048576L;
+    long factor = 1048576L;
     this.traceLogger.a("Memory Usage");
-    this.traceLogger.a("max", javaMax / facor);
-    this.traceLogger.a("total", javaTotal / facor);
-    this.traceLogger.a("free", javaFree / facor);
-    this.traceLogger.a("inUse", javaInUse / facor);
+    this.traceLogger.a("max", javaMax / factor);
+    this.traceLogger.a("total", javaTotal / factor);
+    this.traceLogger.a("free", javaFree / factor);
+    this.traceLogger.a("inUse", javaInUse / factor);
     this.traceLogger.a(Level.FINE, message);
   }
 }
